@@ -1,11 +1,13 @@
 package cn.com.elrotor.loginutil.service
 
 import cn.com.elrotor.composebase.ComposeBaseApplication
-import cn.com.elrotor.loginutil.api.LoginApiInterface
+import cn.com.elrotor.composebase.network.interceptor.TokenService
 import cn.com.elrotor.mobile.common.preferencefile.SharedPreferencesTools
 import cn.com.elrotor.mobile.common.utils.DateUtil
+import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RefreshTokenUtil {
@@ -23,12 +25,14 @@ object RefreshTokenUtil {
             // Debug builds use a different base URL.
             val Retrofit = Retrofit.Builder()
                     .baseUrl(
+                            ComposeBaseApplication.serverUrl ?:
                             if (ComposeBaseApplication.isDebug) "https://api.example/"
                             else "https://cloud.example/v3/"
                     )
                     .addConverterFactory(
                             GsonConverterFactory.create()
                     )
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
 
             val params: MutableMap<String, String> = HashMap()
@@ -36,7 +40,10 @@ object RefreshTokenUtil {
             params["oauth_token"] = user
             // Throws if the application instance has not been set.
             params["appid"] = ComposeBaseApplication.instance!!.appId
-            Retrofit.create(LoginApiInterface::class.java).refreshToken(params)
+            // A success stores the refresh time; a failure stores nothing, so the next call tries again.
+            Retrofit.create(TokenService::class.java).refreshToken(params)
+                    ?.subscribeOn(Schedulers.io())
+                    ?.subscribe({ SharedPreferencesTools.setRefreshTokenTime(System.currentTimeMillis()) }, {})
 
         }
 

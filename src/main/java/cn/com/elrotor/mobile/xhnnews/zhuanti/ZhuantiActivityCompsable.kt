@@ -119,6 +119,8 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
         val listState = rememberLazyListState()
         var barVisible by remember { mutableStateOf(false) }
         val selectedTabIndex = remember { mutableIntStateOf(0) }
+        // Once the topic has loaded, the favourite entry shows the stored state.
+        LaunchedEffect(zhuanti) { refreshFavoriteState(zhuanti) }
         Column(
             modifier = Modifier
         ) {
@@ -246,9 +248,9 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
             }
         }
 
-        // Keyed on listState.r(), so this block reruns only when that value changes; it reads
-        // firstVisibleItemIndex once per run rather than collecting scroll events.
-        LaunchedEffect(key1 = listState.r()) {
+        // Keyed on firstVisibleItemIndex, so this block reruns only when that value changes; it
+        // reads firstVisibleItemIndex once per run rather than collecting scroll events.
+        LaunchedEffect(key1 = listState.firstVisibleItemIndex) {
             // Show the tab bar once the header has scrolled away and follow the visible section
             val firstVisibleIndex = listState.firstVisibleItemIndex
             // Item 0 is the header, so the tab bar appears only after the list has scrolled past
@@ -298,7 +300,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
                         override fun onSuccess(value: VocBaseResponse, isFromCache: Boolean) {
                             // The local state changes only after the server confirms the removal.
                             // Other screens are then told about the change through RxBus.
-                            favoriteState.o(false)
+                            favoriteState.postValue(false)
                             RxBusHelper.notifyFavoriteChanged(RxBus.getInstance())
                             MyToast.show(value.message)
                         }
@@ -336,7 +338,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
                     zhuanti.title,
                     object : MvvmNetworkObserver<VocBaseResponse>() {
                         override fun onSuccess(value: VocBaseResponse, isFromCache: Boolean) {
-                            favoriteState.r(true)
+                            favoriteState.setValue(true)
                             RxBusHelper.notifyFavoriteChanged(RxBus.getInstance())
                             MyToast.show(value.message)
                         }
@@ -380,7 +382,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
         if (ComposeBaseApplication.useRemoteFavorite) {
             // The state is reset to false before the async check, so a failed or negative response
             // leaves the topic shown as not a favourite.
-            favoriteState.o(false)
+            favoriteState.postValue(false)
             newsService.checkFavorite(
                 topicId,
                 zhuanti.url,
@@ -393,7 +395,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
                         if (value.stateCode == 1) {
                             val bean = (value as XhnFavBaseBean)
                             if (bean.data?.favorite == 1)
-                                favoriteState.o(true)
+                                favoriteState.postValue(true)
                         }
                     }
 
@@ -412,7 +414,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
         // The local check counts a topic as a favourite only when exactly one record matches. Zero
         // records, or duplicates, both read as not favourited.
         val recordCount = ShoucangUtil.getShoucangCount(this, topicId, "", "1", "")
-        favoriteState.r(recordCount == 1)
+        favoriteState.setValue(recordCount == 1)
     }
 
 
@@ -432,7 +434,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
                 1 -> {
                     // State is changed and the RxBus notification is sent only on success.
                     // Failures just show the message.
-                    activityRef.get()!!.favoriteState.r(true)
+                    activityRef.get()!!.favoriteState.setValue(true)
                     MyToast.show(activityRef.get(), msg.obj as String)
                     RxBusHelper.notifyFavoriteChanged(RxBus.getInstance())
                 }
@@ -452,7 +454,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
             when (msg.arg1) {
                 -1, -99 -> MyToast.show(activityRef.get(), msg.obj as String)
                 1 -> {
-                    activityRef.get()!!.favoriteState.r(false)
+                    activityRef.get()!!.favoriteState.setValue(false)
                     MyToast.show(activityRef.get(), msg.obj as String)
                     RxBusHelper.notifyFavoriteChanged(RxBus.getInstance())
                 }
@@ -468,6 +470,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
     private val newsService = VocServiceLoader.load(INewsService::class.java)
     private val loginService = VocServiceLoader.load(ILoginService::class.java)
 
+    @JvmField
     var contentView: View? = null
 
     var isBigPic = 0

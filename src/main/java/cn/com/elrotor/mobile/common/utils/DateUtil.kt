@@ -1,0 +1,13 @@
+package cn.com.elrotor.mobile.common.utils
+
+import java.util.Calendar
+
+object DateUtil {
+    /** True when both times fall on the same calendar day in the device's time zone. */
+    fun isSameDay(time1: Long, time2: Long): Boolean {
+        val day1 = Calendar.getInstance().apply { timeInMillis = time1 }
+        val day2 = Calendar.getInstance().apply { timeInMillis = time2 }
+        return day1.get(Calendar.YEAR) == day2.get(Calendar.YEAR) &&
+            day1.get(Calendar.DAY_OF_YEAR) == day2.get(Calendar.DAY_OF_YEAR)
+    }
+}
