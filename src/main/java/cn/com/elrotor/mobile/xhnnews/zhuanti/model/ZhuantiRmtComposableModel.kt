@@ -8,7 +8,9 @@ import cn.com.elrotor.composebase.ComposeBaseApplication
 import cn.com.elrotor.mobile.base.util.Logcat
 import cn.com.elrotor.mobile.common.db.tables.Zhuanti
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -36,8 +38,11 @@ class ZhuantiRmtComposableModel(application: Application, handle: SavedStateHand
         scope?.launch {
             try {
                 val zhuanti = ComposeBaseApplication.createApi(ZhuantiApi::class.java).topic(id)
-                dataList.clear()
-                dataList.add(zhuanti)
+                // The answer may arrive on a network thread; the screen's state changes on the main one.
+                withContext(Dispatchers.Main) {
+                    dataList.clear()
+                    dataList.add(zhuanti)
+                }
             } catch (e: Exception) {
                 Logcat.I("专题加载失败: ${e.message}")
             }
