@@ -84,6 +84,11 @@ class BaiduLocationActivityTest {
         .filter { it.findViewById<View>(R.id.position_point)!!.visibility == View.VISIBLE }
         .map { list.getChildAdapterPosition(it) }
 
+    private fun tapRow(position: Int) {
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
     private fun click(id: Int) {
         activity.findViewById<View>(id)!!.performClick()
         idle()
@@ -117,8 +122,7 @@ class BaiduLocationActivityTest {
 
     @Test
     fun tappingARowMarksItAndMovesTheMapWithoutANewLookup() {
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        idle()
+        tapRow(2)
         assertEquals(listOf(2), marked())
         assertEquals(28.201, map.mapStatus.target.latitude, 1e-9)
         assertEquals("北 28.2000", names()[2])
@@ -126,8 +130,7 @@ class BaiduLocationActivityTest {
 
     @Test
     fun draggingTheMapLooksUpTheNewCentreAndTheButtonReturnsToTheFix() {
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        idle()
+        tapRow(2)
         val mapView = activity.findViewById<MapView>(R.id.map_view)!!
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_UP to 200f)) {
             mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100f, 0))
@@ -151,7 +154,7 @@ class BaiduLocationActivityTest {
         assertEquals("不选择地址", noAddress.getStringExtra("name"))
         assertEquals("", noAddress.getStringExtra("location_lon"))
 
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        tapRow(2)
         click(R.id.common_right)
         val chosen = shadowOf(activity).resultIntent
         assertEquals("北 28.2000 路", chosen.getStringExtra("address"))
