@@ -58,4 +58,10 @@ public class GeoCoder {
         mainHandler.post(() -> listener.onGetReverseGeoCodeResult(result));
         return true;
     }
+
+    /** Drops answers not yet delivered and lets go of the listener. */
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
 }

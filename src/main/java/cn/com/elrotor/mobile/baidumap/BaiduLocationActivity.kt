@@ -332,6 +332,7 @@ class BaiduLocationActivity : AppCompatActivity(),SensorEventListener, BaiduMap.
         locClient.stop()
         // 关闭定位图层
         baiduMap.isMyLocationEnabled = false
+        geoCoder.destroy()
         viewBinding.mapView.onDestroy()
         super.onDestroy()
     }
