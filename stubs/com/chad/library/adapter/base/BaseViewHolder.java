@@ -11,13 +11,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** Sets the text of the view with this id. */
-    public BaseViewHolder S(int viewId, CharSequence text) {
+    public BaseViewHolder setText(int viewId, CharSequence text) {
         ((TextView) itemView.findViewById(viewId)).setText(text);
         return this;
     }
 
     /** Shows or hides the view with this id. */
-    public BaseViewHolder y(int viewId, boolean visible) {
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         itemView.findViewById(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }

@@ -274,7 +274,7 @@ class BaiduLocationActivity : AppCompatActivity(),SensorEventListener, BaiduMap.
     }
 
     private fun showPoiList(poiList: List<PoiInfo>) {
-        locationAdapter.H1(poiList)
+        locationAdapter.setNewData(poiList)
         // Each new list resets the choice to index 0, the "do not choose an address" entry, and
         // scrolls to the top.
         locationAdapter.selectedPosition = 0

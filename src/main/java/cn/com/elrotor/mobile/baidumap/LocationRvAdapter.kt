@@ -24,19 +24,19 @@ class LocationRvAdapter(layoutResId: Int, mData: List<PoiInfo>?): BaseQuickAdapt
 
     override fun convert(helper: BaseViewHolder?, item: PoiInfo?) {
         if(helper!=null&&item!=null){
-            helper.S(R.id.location_name,item.name)
+            helper.setText(R.id.location_name,item.name)
             // The address line is hidden when empty, as on the "do not choose an address" row.
             if (!TextUtils.isEmpty(item.address)) {
-                helper.y(R.id.location_local, true)
-                helper.S(R.id.location_local,item.address)
+                helper.setGone(R.id.location_local, true)
+                helper.setText(R.id.location_local,item.address)
             } else {
-                helper.y(R.id.location_local, false)
+                helper.setGone(R.id.location_local, false)
             }
             // Only the row whose layout position equals selectedPosition shows the point marker.
             if (selectedPosition == helper.layoutPosition) {
-                helper.y(R.id.position_point, true)
+                helper.setGone(R.id.position_point, true)
             } else {
-                helper.y(R.id.position_point, false)
+                helper.setGone(R.id.position_point, false)
             }
         }
     }
