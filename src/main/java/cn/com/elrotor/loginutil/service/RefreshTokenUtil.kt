@@ -23,7 +23,7 @@ object RefreshTokenUtil {
         // Refreshes at most once per calendar day, judged against the stored refresh time.
         if (!DateUtil.isSameDay(SharedPreferencesTools.getRefreshTokenTime(), System.currentTimeMillis())) {
             // Debug builds use a different base URL.
-            val Retrofit = Retrofit.Builder()
+            val retrofit = Retrofit.Builder()
                     .baseUrl(
                             ComposeBaseApplication.serverUrl ?:
                             if (ComposeBaseApplication.isDebug) "https://api.example/"
@@ -41,7 +41,7 @@ object RefreshTokenUtil {
             // Throws if the application instance has not been set.
             params["appid"] = ComposeBaseApplication.instance!!.appId
             // A success stores the refresh time; a failure stores nothing, so the next call tries again.
-            Retrofit.create(TokenService::class.java).refreshToken(params)
+            retrofit.create(TokenService::class.java).refreshToken(params)
                     ?.subscribeOn(Schedulers.io())
                     ?.subscribe({ SharedPreferencesTools.setRefreshTokenTime(System.currentTimeMillis()) }, {})
 
