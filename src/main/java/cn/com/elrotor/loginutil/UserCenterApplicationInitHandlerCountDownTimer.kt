@@ -15,7 +15,7 @@ class UserCenterApplicationInitHandlerCountDownTimer : CountDownTimer(10000, 500
     */
     override fun onFinish() {
         // Reports an init timeout to the login service once the full countdown has run.
-        VocServiceLoader.load<ILoginService>(ILoginService::class.java).onInitTimeout()
+        VocServiceLoader.load(ILoginService::class.java).onInitTimeout()
     }
 
     /**

@@ -174,16 +174,14 @@ class BaiduLocationActivity : AppCompatActivity(),SensorEventListener, BaiduMap.
 
     override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-            if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-                    // A null or empty POI list counts as -1 or 0 and leaves the current list as it
-                    // is.
-                    if ((result.poiList?.size ?: -1) > 0) {
-                        // The area name is province, city and district joined with no separator.
-                        val address:String = result.addressDetail.province + result.addressDetail.city + result.addressDetail.district
-                        val poiList: MutableList<PoiInfo> = buildPoiList(address,result.location) as MutableList<PoiInfo>
-                        poiList.addAll(result.poiList)
-                        showPoiList(poiList)
-                    }
+            // A null or empty POI list counts as -1 or 0 and leaves the current list as it
+            // is.
+            if ((result.poiList?.size ?: -1) > 0) {
+                // The area name is province, city and district joined with no separator.
+                val address:String = result.addressDetail.province + result.addressDetail.city + result.addressDetail.district
+                val poiList: MutableList<PoiInfo> = buildPoiList(address,result.location) as MutableList<PoiInfo>
+                poiList.addAll(result.poiList)
+                showPoiList(poiList)
             }
         }else{
             Logcat.I("定位失败")

@@ -358,7 +358,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
             shoucang.pic = zhuanti.picurl
             // This zero is overwritten a few lines below by the publishTime intent extra, which
             // itself defaults to 0.
-            shoucang.PublishTime = 0.toLong()
+            shoucang.PublishTime = 0L
             shoucang.title = zhuanti.title
             shoucang.Url = zhuanti.url
             shoucang.IsBigPic = isBigPic
@@ -401,7 +401,7 @@ class ZhuantiActivityCompsable : BaseComposeActivity() {
 
                     override fun onFailure(e: ResponseThrowable?) {
                         e?.let {
-                            if (e != null && !TextUtils.isEmpty(e.message)) {
+                            if (!TextUtils.isEmpty(e.message)) {
                                 MyToast.show(e.message)
                             }
                         }
