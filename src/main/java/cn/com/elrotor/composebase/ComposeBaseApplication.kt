@@ -28,6 +28,7 @@ open class ComposeBaseApplication : Application() {
          */
         var serverUrl: String? = System.getProperty("serverUrl")
 
+        /** A Retrofit API on the server; debug builds use a different base URL. */
         fun <T> createApi(service: Class<T>): T = Retrofit.Builder()
             .baseUrl(serverUrl ?: if (isDebug) "https://api.example/" else "https://cloud.example/v3/")
             .addConverterFactory(GsonConverterFactory.create())
